@@ -3,7 +3,6 @@ package com.tq.flashcard;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,10 +49,6 @@ public class CardJobsTest extends Screens {
         List<String> fronts = new ArrayList<>();
         for (Card card : db().getCardList(stack.getUUID().toString())) fronts.add(card.getFrontText());
         return fronts;
-    }
-
-    private static void confirm(int button) {
-        click(((AlertDialog) dialog()).getButton(button));
     }
 
     private static Dialog info(CardListActivity cards) {
@@ -161,7 +156,7 @@ public class CardJobsTest extends Screens {
         assertTrue(rows.get(0).performLongClick());
         click(rows.get(2));
         assertTrue(rows.get(2).isSelected());
-        click(withText(cards.getWindow().getDecorView(), "Delete").get(0));
+        click(shown(cards, "Delete"));
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("2+2"), fronts(math));
         assertEquals(1, rows(cards, R.id.recycler_view_card_list).size());

@@ -53,7 +53,7 @@ public class QuizJobsTest extends Screens {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    private static String shown(QuizActivity quiz) {
+    private static String cardText(QuizActivity quiz) {
         pass(Duration.ofSeconds(1));
         return text(quiz.findViewById(R.id.quiz_view_fragment_container), R.id.card_text_view_front);
     }
@@ -93,15 +93,15 @@ public class QuizJobsTest extends Screens {
         CardListActivity cards = openFirstStack().get();
         QuizActivity quiz = start(cards, setup(cards));
         View card = quiz.findViewById(R.id.quiz_view_fragment_container);
-        assertEquals("1+1", shown(quiz));
+        assertEquals("1+1", cardText(quiz));
         click(card);
-        assertEquals("1+1?", shown(quiz));
+        assertEquals("1+1?", cardText(quiz));
         click(card);
-        assertEquals("1+1", shown(quiz));
+        assertEquals("1+1", cardText(quiz));
         click(quiz.findViewById(R.id.correct_answer_button));
-        assertEquals("2+2", shown(quiz));
+        assertEquals("2+2", cardText(quiz));
         click(quiz.findViewById(R.id.wrong_answer_button));
-        assertEquals("3+3", shown(quiz));
+        assertEquals("3+3", cardText(quiz));
         assertNull(shadowOf(quiz).getNextStartedActivity());
         assertEquals("", text(quiz.getWindow().getDecorView(), R.id.quiz_timer_text_view));
     }

@@ -129,6 +129,18 @@ public abstract class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Presses a button of the alert dialog on screen, such as a confirmation's OK. */
+    static void confirm(int button) {
+        click(((android.app.AlertDialog) dialog()).getButton(button));
+    }
+
+    /** The one view on this screen, action mode included, that shows this text. */
+    static View shown(Activity activity, String text) {
+        List<View> found = withText(activity.getWindow().getDecorView(), text);
+        assertEquals(text, 1, found.size());
+        return found.get(0);
+    }
+
     /** The views under root that show this text, such as an action mode's title or items. */
     static List<View> withText(View root, String text) {
         List<View> found = new ArrayList<>();

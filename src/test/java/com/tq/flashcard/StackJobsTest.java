@@ -133,12 +133,6 @@ public class StackJobsTest extends Screens {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    private static View selection(MainActivity main, String text) {
-        List<View> found = withText(main.getWindow().getDecorView(), text);
-        assertEquals(text, 1, found.size());
-        return found.get(0);
-    }
-
     private static List<String> topics() {
         List<String> topics = new ArrayList<>();
         for (Stack stack : db().getStacks()) topics.add(stack.getTitle());
@@ -153,15 +147,15 @@ public class StackJobsTest extends Screens {
         MainActivity main = startApp();
         List<View> rows = rows(main, R.id.recycler_view_stack_list);
         assertTrue(rows.get(0).performLongClick());
-        selection(main, "1 selected");
+        shown(main, "1 selected");
         assertTrue(rows.get(0).isSelected());
         click(rows.get(1));
         click(rows.get(2));
         click(rows.get(2));
-        selection(main, "2 selected");
+        shown(main, "2 selected");
         assertFalse(rows.get(2).isSelected());
-        click(selection(main, "Delete"));
-        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(shown(main, "Delete"));
+        confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("Art"), topics());
         assertThrows(SQLiteException.class, () -> db().getCardList(math.getUUID().toString()));
         assertEquals(1, rows(main, R.id.recycler_view_stack_list).size());
@@ -174,11 +168,11 @@ public class StackJobsTest extends Screens {
         MainActivity main = startApp();
         shadowOf(main).clickMenuItem(R.id.menu_item_edit_stack_list);
         idle(main);
-        selection(main, "0 selected");
+        shown(main, "0 selected");
         click(rows(main, R.id.recycler_view_stack_list).get(1));
-        selection(main, "1 selected");
-        click(selection(main, "Delete"));
-        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        shown(main, "1 selected");
+        click(shown(main, "Delete"));
+        confirm(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of("Math", "French"), topics());
     }
 
