@@ -72,6 +72,7 @@ public class StackJobsTest extends Screens {
             click(onboard.findViewById(R.id.onboard_done_button));
         }
         assertTrue(onboarded(onboard));
+        assertTrue(onboard.isFinishing());
         MainActivity main = next(onboard, MainActivity.class);
         assertFalse(main.isFinishing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_stack_list_view).getVisibility());
@@ -82,6 +83,7 @@ public class StackJobsTest extends Screens {
         OnboardActivity onboard = firstStart();
         click(onboard.findViewById(R.id.onboard_skip_button));
         assertTrue(onboarded(onboard));
+        assertTrue(onboard.isFinishing());
         next(onboard, MainActivity.class);
     }
 

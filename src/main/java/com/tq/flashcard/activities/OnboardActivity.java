@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the intro pages. Skipping or passing the last page stores the onboarding flag and opens
- * MainActivity.
+ * Shows the intro pages. Skipping or passing the last page stores the onboarding flag, opens
+ * MainActivity and closes the intro.
  */
 public class OnboardActivity extends AppCompatActivity {
     private static final String TAG = "OnboardActivity";
@@ -149,5 +149,6 @@ public class OnboardActivity extends AppCompatActivity {
         // MainActivity is started.
         preferences.edit().putBoolean(COMPLETED_ONBOARDING_PREF_NAME,true).apply();
         startActivity(new Intent(getApplicationContext(),MainActivity.class));
+        finish();
     }
 }
