@@ -23,8 +23,10 @@ import com.tq.flashcard.model.Stack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 11 to 13: setting up a quiz, taking it, and its results. */
@@ -104,6 +106,28 @@ public class QuizJobsTest extends Screens {
         assertEquals("3+3", cardText(quiz));
         assertNull(shadowOf(quiz).getNextStartedActivity());
         assertEquals("", text(quiz.getWindow().getDecorView(), R.id.quiz_timer_text_view));
+    }
+
+    @Test
+    public void aRecreatedShuffledQuizKeepsItsOrderAndAnswers() {
+        stack("Letters", "", "a", "b", "c", "d", "e", "f", "g", "h");
+        CardListActivity cards = openFirstStack().get();
+        AlertDialog setup = setup(cards);
+        click(setup.findViewById(R.id.shuffle_checkbox));
+        click(setup.getButton(DialogInterface.BUTTON_POSITIVE));
+        ActivityController<QuizActivity> quiz = open(cards, QuizActivity.class);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            shown.add(cardText(quiz.get()));
+            click(quiz.get().findViewById(R.id.correct_answer_button));
+        }
+        idle(quiz.recreate());
+        shown.add(cardText(quiz.get()));
+        click(quiz.get().findViewById(R.id.wrong_answer_button));
+        ResultActivity results = next(quiz.get(), ResultActivity.class);
+        assertEquals("87%", text(results.getWindow().getDecorView(), R.id.percent_result_text_view));
+        List<View> rows = rows(results, R.id.recycler_view_result_list);
+        for (int i = 0; i < 8; i++) assertEquals(shown.get(i), text(rows.get(i), R.id.list_item_result_text));
     }
 
     @Test

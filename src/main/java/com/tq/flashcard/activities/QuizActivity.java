@@ -37,6 +37,8 @@ public class QuizActivity extends AppCompatActivity {
     private static final String KEY_TIMELEFT = "timer";
     private static final String KEY_ANSWERLIST = "answerlist";
     private static final String KEY_CURRENT = "currentQuestion";
+    private static final String KEY_CARDLIST = "cardlist";
+    private static final String KEY_FLIPPED = "flipped";
     private static final String TAG = "QuizActivity";
     private static final int MINUTE_IN_MILLISECOND = 60000;
     private static final int SECOND_IN_MILLISECOND = 1000;
@@ -72,12 +74,14 @@ public class QuizActivity extends AppCompatActivity {
             Collections.shuffle(mCardList);
 
 
-        // On recreation the time left, answers and current index come from the bundle. The
-        // fragment manager restores the quiz fragment, so none is added.
+        // On recreation the time left, answers, card order, current index and side come from the
+        // bundle. The fragment manager restores the quiz fragment, so none is added.
         if (savedInstanceState != null) {
             mMillisUntilFinished = savedInstanceState.getLong(KEY_TIMELEFT);
             mAnswerList = savedInstanceState.getBooleanArray(KEY_ANSWERLIST);
+            mCardList = savedInstanceState.getParcelableArrayList(KEY_CARDLIST);
             mCurrentQuestion = savedInstanceState.getInt(KEY_CURRENT);
+            isCardFlipped = savedInstanceState.getBoolean(KEY_FLIPPED);
         } else {
             // Defaults to 5 minutes. The long cast makes the product long, so large minute counts
             // cannot overflow int: 5 gives 300000 ms.
@@ -177,10 +181,12 @@ public class QuizActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Keeps time left, answers and position across recreation.
+        // Keeps time left, answers, card order, position and side across recreation.
         outState.putLong(KEY_TIMELEFT, mMillisUntilFinished);
         outState.putBooleanArray(KEY_ANSWERLIST, mAnswerList);
+        outState.putParcelableArrayList(KEY_CARDLIST, (ArrayList<Card>) mCardList);
         outState.putInt(KEY_CURRENT, mCurrentQuestion);
+        outState.putBoolean(KEY_FLIPPED, isCardFlipped);
     }
 
     /**
