@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v13.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -160,6 +161,26 @@ public class CardJobsTest extends Screens {
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("2+2"), fronts(math));
         assertEquals(1, rows(cards, R.id.recycler_view_card_list).size());
+    }
+
+    @Test
+    public void aSelectedRowScrolledAwayMarksNotTheCardItsViewShowsNext() {
+        List<String> many = new ArrayList<>();
+        for (int i = 0; i < 80; i++) many.add("card " + i);
+        Stack math = stack("Math", "", many.toArray(new String[0]));
+        CardListActivity cards = openFirstStack().get();
+        View first = rows(cards, R.id.recycler_view_card_list).get(0);
+        assertTrue(first.performLongClick());
+        ((RecyclerView) cards.findViewById(R.id.recycler_view_card_list)).scrollBy(0, 3000);
+        String reused = text(first, R.id.list_item_question_text);
+        assertNotEquals("card 0", reused);
+        assertFalse(first.isSelected());
+        click(first);
+        assertTrue(first.isSelected());
+        click(shown(cards, "Delete"));
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        many.removeAll(List.of("card 0", reused));
+        assertEquals(many, fronts(math));
     }
 
     @Test

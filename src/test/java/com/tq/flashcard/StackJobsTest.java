@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v13.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -161,6 +162,22 @@ public class StackJobsTest extends Screens {
         assertEquals(List.of("Art"), topics());
         assertThrows(SQLiteException.class, () -> db().getCardList(math.getUUID().toString()));
         assertEquals(1, rows(main, R.id.recycler_view_stack_list).size());
+    }
+
+    @Test
+    public void aSelectedRowScrolledAwayAndBackStaysSelected() {
+        for (int i = 0; i < 60; i++) stack("Stack " + i, "");
+        MainActivity main = startApp();
+        assertTrue(rows(main, R.id.recycler_view_stack_list).get(0).performLongClick());
+        RecyclerView list = main.findViewById(R.id.recycler_view_stack_list);
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -5000);
+        View first = rows(main, R.id.recycler_view_stack_list).get(0);
+        assertEquals("Stack 0", text(first, R.id.list_item_title));
+        assertTrue(first.isSelected());
+        click(first);
+        assertFalse(first.isSelected());
+        shown(main, "0 selected");
     }
 
     @Test

@@ -181,6 +181,9 @@ public class CardListFragment extends Fragment {
             mCard = card;
             mPosition = position;
             mQuestionTextView.setText(mCard.getFrontText());
+            // A reused holder takes this position's selection, which exists only in action mode.
+            isSelected = currentActionMode != null && mSelectedItems.get(position);
+            itemView.setSelected(isSelected);
         }
 
         @Override

@@ -247,9 +247,9 @@ public class StackListFragment extends Fragment {
             // The card count is read from the store each time a row is bound.
             int numOfCards = CardStack.get(getActivity()).getNumberCardList(mStack.getUUID().toString());
             mIconTextView.setText("" + numOfCards);
-            // Every bind starts the row unselected, whatever mSelectedPositions holds for this
-            // position.
-            isSelected = false;
+            // Every bind takes the row's selection from mSelectedPositions, which exists only in
+            // action mode.
+            isSelected = mActionMode != null && mSelectedPositions.get(getAdapterPosition());
             itemView.findViewById(R.id.stack_row_view).setSelected(isSelected);
 
         }
