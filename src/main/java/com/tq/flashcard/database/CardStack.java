@@ -75,6 +75,7 @@ public class CardStack {
         StackCursorWrapper cursor = queryTable(CardDbSchema.StackTable.TABLE_NAME, CardDbSchema.StackTable.COLUMN_NAME_UUID + " = ?", new String[]{stack.getUUID().toString()});
         cursor.moveToFirst();
         Log.i(TAG, "Test again: " + cursor.getString(cursor.getColumnIndex(StackTable.COLUMN_NAME_TOPIC)));
+        cursor.close();
 
     }
 
@@ -104,7 +105,9 @@ public class CardStack {
         StackCursorWrapper cursor = queryTable(CardDbSchema.StackTable.TABLE_NAME, CardDbSchema.StackTable.COLUMN_NAME_UUID + " = ?", new String[]{stackID});
         cursor.moveToFirst();
 
-        return  cursor.getString(cursor.getColumnIndex(StackTable.COLUMN_NAME_TOPIC));
+        String topic = cursor.getString(cursor.getColumnIndex(StackTable.COLUMN_NAME_TOPIC));
+        cursor.close();
+        return topic;
     }
 
     public String getStackDescription(String stackID){
@@ -113,7 +116,9 @@ public class CardStack {
         StackCursorWrapper cursor = queryTable(CardDbSchema.StackTable.TABLE_NAME, CardDbSchema.StackTable.COLUMN_NAME_UUID + " = ?", new String[]{stackID});
         cursor.moveToFirst();
 
-        return  cursor.getString(cursor.getColumnIndex(StackTable.COLUMN_NAME_DESCRIPTION));
+        String description = cursor.getString(cursor.getColumnIndex(StackTable.COLUMN_NAME_DESCRIPTION));
+        cursor.close();
+        return description;
     }
 
     public void updateStackInfo(String stackID, String topic, String desc) {
@@ -180,6 +185,7 @@ public void addCard(String stackID, Card card) {
 
         Card card = new Card(UUID.fromString(mCursor.getString(mCursor.getColumnIndex(CardDbSchema.CardTable.COLUMN_NAME_UUID))),
                 mCursor.getString(mCursor.getColumnIndex(CardTable.COLUMN_NAME_FRONT_TEXT)), mCursor.getString(mCursor.getColumnIndex(CardTable.COLUMN_NAME_BACK_TEXT)));
+        mCursor.close();
 
         return card;
     }
