@@ -61,9 +61,9 @@ public class EditCardActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.edit_card_custom_actionbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mPositionTextView = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_text);
+        mPositionTextView = getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title_text);
 
-        mViewPager = (ViewPager)findViewById(R.id.card_view_pager);
+        mViewPager = findViewById(R.id.card_view_pager);
         // The adapter holds this same list object, so adds and removes on mCardFragments reach the
         // pager after notifyDataSetChanged.
         mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager(),mCardFragments);

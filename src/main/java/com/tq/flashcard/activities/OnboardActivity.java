@@ -60,16 +60,16 @@ public class OnboardActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         createPagerFragments();
-        mViewPager = (ViewPager)findViewById(R.id.onboard_viewpager);
+        mViewPager = findViewById(R.id.onboard_viewpager);
         mPagerAdapter = new OnboardViewPagerAdapter(getFragmentManager(),mOnboardFragments);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setPageTransformer(true,new ZoomOutPageAnimator());
 
-        mTabLayout = (TabLayout)findViewById(R.id.tabLayout_dots);
+        mTabLayout = findViewById(R.id.tabLayout_dots);
         // With autoRefresh true the dot tabs follow later adapter changes.
         mTabLayout.setupWithViewPager(mViewPager,true);
 
-        mBottomNav = (LinearLayout)findViewById(R.id.onboard_nav);
+        mBottomNav = findViewById(R.id.onboard_nav);
         // onPageSelected does not fire for the first page shown, so its colour is set here.
         mBottomNav.setBackgroundColor(getResources().getColor(colorList[mViewPager.getCurrentItem()]));
 
@@ -93,7 +93,7 @@ public class OnboardActivity extends AppCompatActivity {
             }
         });
 
-        mSkipButton = (Button)findViewById(R.id.onboard_skip_button);
+        mSkipButton = findViewById(R.id.onboard_skip_button);
         mSkipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class OnboardActivity extends AppCompatActivity {
             }
         });
 
-        mNextButton = (ImageButton)findViewById(R.id.onboard_done_button);
+        mNextButton = findViewById(R.id.onboard_done_button);
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

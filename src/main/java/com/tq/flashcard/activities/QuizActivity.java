@@ -99,7 +99,7 @@ public class QuizActivity extends AppCompatActivity {
                 fm.beginTransaction().add(R.id.quiz_view_fragment_container, fragment).commit();
             }
         }
-        mFrameLayout = (FrameLayout) findViewById(R.id.quiz_view_fragment_container);
+        mFrameLayout = findViewById(R.id.quiz_view_fragment_container);
         mFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
 
-        mCorrectButton = (ImageButton) findViewById(R.id.correct_answer_button);
+        mCorrectButton = findViewById(R.id.correct_answer_button);
         mCorrectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
 
-        mWrongButton = (ImageButton) findViewById(R.id.wrong_answer_button);
+        mWrongButton = findViewById(R.id.wrong_answer_button);
         mWrongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
 
-        mQuizTimerTextView = (TextView) findViewById(R.id.quiz_timer_text_view);
+        mQuizTimerTextView = findViewById(R.id.quiz_timer_text_view);
         if (mIsTimerSet) {
             // Ticks once a second, starting from the saved time left when recreated.
             timer = new CountDownTimer(mMillisUntilFinished, SECOND_IN_MILLISECOND) {

@@ -93,7 +93,7 @@ public class ResultActivity extends AppCompatActivity {
         /**
          *     CIRCULAR PROGRESS BAR ANIMATION
          */
-        mProgressBar = (ProgressBar) this.findViewById(R.id.progress_bar_animation);
+        mProgressBar = this.findViewById(R.id.progress_bar_animation);
         mProgressBar.setIndeterminate(false);
 
         // The float cast comes before the division so 2 of 3 gives 66.67 rather than integer 0.
@@ -130,13 +130,13 @@ public class ResultActivity extends AppCompatActivity {
          *  SET THE PERCENTAGE TEXT
          */
         float percentage = (((float)mCorrectAnswers/mCardList.size())*100);
-        mPercentageTextView = (TextView) findViewById(R.id.percent_result_text_view);
+        mPercentageTextView = findViewById(R.id.percent_result_text_view);
         // The int cast truncates, so 66.67 shows as "66%".
         mPercentageTextView.setText((int)percentage + "%");
 
         /** Set up the result list **/
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_result_list);
+        mRecyclerView = findViewById(R.id.recycler_view_result_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(mRecyclerView.getContext(), layoutManager.getOrientation()));
@@ -154,9 +154,9 @@ public class ResultActivity extends AppCompatActivity {
 
         public ResultListHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView) itemView.findViewById(R.id.list_item_result_text);
-            mResultImage = (ImageView) itemView.findViewById(R.id.list_item_result_image);
-            mResultNumber = (TextView) itemView.findViewById(R.id.list_item_result_number);
+            mTextView = itemView.findViewById(R.id.list_item_result_text);
+            mResultImage = itemView.findViewById(R.id.list_item_result_image);
+            mResultNumber = itemView.findViewById(R.id.list_item_result_number);
         }
 
         /**

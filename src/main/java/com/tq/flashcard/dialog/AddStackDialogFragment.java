@@ -40,8 +40,8 @@ public class AddStackDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_stack, null);
-        mTopicEditText = (EditText) view.findViewById(R.id.stack_topic_edit_text);
-        mDescriptionEditText = (EditText) view.findViewById(R.id.stack_description_edit_text);
+        mTopicEditText = view.findViewById(R.id.stack_topic_edit_text);
+        mDescriptionEditText = view.findViewById(R.id.stack_description_edit_text);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.new_stack)
                 .setPositiveButton(R.string.create, new DialogInterface.OnClickListener() {

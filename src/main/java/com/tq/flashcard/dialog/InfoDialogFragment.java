@@ -56,7 +56,7 @@ public class InfoDialogFragment extends DialogFragment {
                 .setView(view);
 
 
-        mTopicEditText = (EditText) view.findViewById(R.id.edittext_info_topic);
+        mTopicEditText = view.findViewById(R.id.edittext_info_topic);
         // Text is set before the watcher is attached, so filling in the current values does not
         // mark the dialog as changed.
         mTopicEditText.setText(mTopic);
@@ -79,7 +79,7 @@ public class InfoDialogFragment extends DialogFragment {
 
         });
 
-        mDescEditText = (EditText) view.findViewById(R.id.edittext_info_description);
+        mDescEditText = view.findViewById(R.id.edittext_info_description);
         mDescEditText.setText(mDescription);
         mDescEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -63,8 +63,8 @@ public class QuizBuilderDialogFragment extends DialogFragment {
                 });
         AlertDialog dialog = builder.create();
 
-        final TextView seekBarProgress = (TextView) quizSetupView.findViewById(R.id.timer_seek_bar_progress);
-        final SeekBar timerSeekBar = (SeekBar) quizSetupView.findViewById(R.id.timer_seek_bar);
+        final TextView seekBarProgress = quizSetupView.findViewById(R.id.timer_seek_bar_progress);
+        final SeekBar timerSeekBar = quizSetupView.findViewById(R.id.timer_seek_bar);
 
         // The seek bar stays disabled until the timer checkbox is ticked.
         timerSeekBar.setEnabled(false);
@@ -95,7 +95,7 @@ public class QuizBuilderDialogFragment extends DialogFragment {
             }
         });
 
-        CheckBox timerCheckBox = (CheckBox) quizSetupView.findViewById(R.id.timer_checkbox);
+        CheckBox timerCheckBox = quizSetupView.findViewById(R.id.timer_checkbox);
         timerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -115,7 +115,7 @@ public class QuizBuilderDialogFragment extends DialogFragment {
             }
         });
 
-        CheckBox shuffleCheckBox = (CheckBox) quizSetupView.findViewById(R.id.shuffle_checkbox);
+        CheckBox shuffleCheckBox = quizSetupView.findViewById(R.id.shuffle_checkbox);
         shuffleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -79,8 +79,8 @@ public class CardListFragment extends Fragment {
         // The activity title follows the stack topic, and onActivityResult updates it when the
         // info dialog changes the topic.
         getActivity().setTitle(CardStack.get(getActivity()).getStackTopic(mStackID));
-        mEmptyCardView = (LinearLayout) view.findViewById(R.id.empty_list_view_text);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_card_list);
+        mEmptyCardView = view.findViewById(R.id.empty_list_view_text);
+        mRecyclerView = view.findViewById(R.id.recycler_view_card_list);
 
         // Create and set layout manager for the recycler view
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -90,7 +90,7 @@ public class CardListFragment extends Fragment {
         mRecyclerView.addItemDecoration(itemDecoration);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mFab = (FloatingActionButton) view.findViewById(R.id.add_card_fab);
+        mFab = view.findViewById(R.id.add_card_fab);
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +171,7 @@ public class CardListFragment extends Fragment {
 
         public CardListHolder(View itemView) {
             super(itemView);
-            mQuestionTextView = (TextView) itemView.findViewById(R.id.list_item_question_text);
+            mQuestionTextView = itemView.findViewById(R.id.list_item_question_text);
             isSelected = false;
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -80,7 +80,7 @@ public class StackListFragment extends Fragment {
         });
 
         emptyListView = view.findViewById(R.id.empty_stack_list_view);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_stack_list);
+        mRecyclerView = view.findViewById(R.id.recycler_view_stack_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), layoutManager.getOrientation());
