@@ -191,11 +191,11 @@ public void addCard(String stackID, Card card) {
     }
 
     /**
-     * When isFront is false the front text is written; when it is true the back text is written.
+     * When isBack is false the front text is written; when it is true the back text is written.
      */
-    public void updateCardText(boolean isFront, String updatedText, String stackUUID, Card cardToUpdate) {
+    public void updateCardText(boolean isBack, String updatedText, String stackUUID, Card cardToUpdate) {
         ContentValues c = new ContentValues();
-        if (!isFront) {
+        if (!isBack) {
             /** Front Text **/
             c.put(CardTable.COLUMN_NAME_FRONT_TEXT,updatedText);
 

@@ -208,7 +208,7 @@ public class CardListFragment extends Fragment {
             if (currentActionMode == null) {
                 // startActionMode calls onCreateActionMode before returning, which creates
                 // mSelectedItems ahead of the put below.
-                currentActionMode = getActivity().startActionMode(mActionMode);
+                currentActionMode = getActivity().startActionMode(mActionModeCallback);
                 isSelected = !isSelected;
                 mSelectedItems.put(getAdapterPosition(), isSelected);
                 view.setSelected(isSelected);
@@ -220,7 +220,7 @@ public class CardListFragment extends Fragment {
     }
 
     // Menu
-    private ActionMode.Callback mActionMode = new ActionMode.Callback() {
+    private ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
 
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
