@@ -46,7 +46,7 @@ public class StackListFragment extends Fragment {
     private static final int REQUEST_NEWSTACK = 10;
     private static final int REQUEST_DELETE = 0;
 
-    private List<Stack> mStack;
+    private List<Stack> mStacks;
     private RecyclerView mRecyclerView;
     private FloatingActionButton mAddStackFab;
     private LinearLayout emptyListView;
@@ -71,7 +71,7 @@ public class StackListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stack_list, container, false);
 
-        FloatingActionButton mAddStackFab = view.findViewById(R.id.add_stack_fab);
+        mAddStackFab = view.findViewById(R.id.add_stack_fab);
         mAddStackFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,10 +133,10 @@ public class StackListFragment extends Fragment {
 
     private void updateUI() {
         CardStack cardStack = CardStack.get(getActivity());
-        mStack = cardStack.getStacks();
+        mStacks = cardStack.getStacks();
 
         // An empty store hides the list and shows the placeholder instead.
-        if (mStack.size() == 0) {
+        if (mStacks.size() == 0) {
             mRecyclerView.setVisibility(View.GONE);
             emptyListView.setVisibility(View.VISIBLE);
         } else {
@@ -146,10 +146,10 @@ public class StackListFragment extends Fragment {
 
         // The adapter is created once; later calls swap in the fresh list and redraw every row.
         if (mStackListAdapter == null) {
-            mStackListAdapter = new StackListAdapter(mStack);
+            mStackListAdapter = new StackListAdapter(mStacks);
             mRecyclerView.setAdapter(mStackListAdapter);
         } else {
-            mStackListAdapter.setStacks(mStack);
+            mStackListAdapter.setStacks(mStacks);
             mStackListAdapter.notifyDataSetChanged();
         }
     }
@@ -176,15 +176,15 @@ public class StackListFragment extends Fragment {
     }
 
     /**
-     * The keys are positions in mStack as loaded by the last updateUI. Deleting does not shift
-     * them, because mStack is only reloaded after finish() triggers onDestroyActionMode. Positions
+     * The keys are positions in mStacks as loaded by the last updateUI. Deleting does not shift
+     * them, because mStacks is only reloaded after finish() triggers onDestroyActionMode. Positions
      * toggled back to false are skipped.
      */
     private void deleteStacks() {
         for (int index=0; index<mSelectedPositions.size(); index++) {
             int key = mSelectedPositions.keyAt(index);
             if (mSelectedPositions.get(key)) {
-                CardStack.get(getActivity()).deleteStack(mStack.get(key).getUUID().toString());
+                CardStack.get(getActivity()).deleteStack(mStacks.get(key).getUUID().toString());
             }
         }
         // Ending the mode clears the selection and refreshes the list through onDestroyActionMode.
@@ -193,10 +193,10 @@ public class StackListFragment extends Fragment {
 
     public class StackListAdapter extends RecyclerView.Adapter<StackListHolder> {
 
-        private List<Stack> mStack;
+        private List<Stack> mStacks;
 
-        public StackListAdapter(List<Stack> stack) {
-            mStack = stack;
+        public StackListAdapter(List<Stack> stacks) {
+            mStacks = stacks;
         }
 
         @Override
@@ -207,17 +207,17 @@ public class StackListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(StackListHolder holder, int position) {
-            Stack stack = mStack.get(position);
+            Stack stack = mStacks.get(position);
             holder.bindHolder(stack);
         }
 
-        public void setStacks(List<Stack> stack) {
-            mStack = stack;
+        public void setStacks(List<Stack> stacks) {
+            mStacks = stacks;
         }
 
         @Override
         public int getItemCount() {
-            return mStack.size();
+            return mStacks.size();
         }
     }
 
