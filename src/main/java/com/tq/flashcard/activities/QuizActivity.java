@@ -139,8 +139,8 @@ public class QuizActivity extends AppCompatActivity {
                     mMillisUntilFinished = millisUntilFinished;
                     // Seconds come from the fraction of a minute: 90500 ms gives 1.5083 minutes,
                     // 30 seconds and 1 minute, shown as "1:30".
-                    float temp = ((float) millisUntilFinished / (float) MINUTE_IN_MILLISECOND);
-                    int seconds = (int) ((temp - Math.floor(temp)) * 60);
+                    float minutesLeft = ((float) millisUntilFinished / MINUTE_IN_MILLISECOND);
+                    int seconds = (int) ((minutesLeft - Math.floor(minutesLeft)) * 60);
                     long minutes = millisUntilFinished / MINUTE_IN_MILLISECOND;
                     // Pads single digits: 65000 ms shows "1:05".
                     if (seconds < 10)

@@ -136,8 +136,8 @@ public class CardStack {
      */
     public void deleteStack(String stackID) {
         mDatabase.delete(CardDbSchema.StackTable.TABLE_NAME, CardDbSchema.StackTable.COLUMN_NAME_UUID + " = ?", new String[]{stackID});
-        String query2 = "DROP TABLE '" + stackID + "';";
-        mDatabase.execSQL(query2);
+        String query = "DROP TABLE '" + stackID + "';";
+        mDatabase.execSQL(query);
 
     }
 
@@ -156,15 +156,15 @@ public void addCard(String stackID, Card card) {
     }
 
     public List<Card> getCardList(String stackUUID) {
-        StackCursorWrapper mCursor = queryTable("'" + stackUUID + "'", null, null);
-        List<Card> mCardList = new ArrayList<>();
-        while (mCursor.moveToNext()) {
-            Card card = new Card(UUID.fromString(mCursor.getString(mCursor.getColumnIndex(CardDbSchema.CardTable.COLUMN_NAME_UUID))),
-                    mCursor.getString(mCursor.getColumnIndex(CardTable.COLUMN_NAME_FRONT_TEXT)), mCursor.getString(mCursor.getColumnIndex(CardTable.COLUMN_NAME_BACK_TEXT)));
-            mCardList.add(card);
+        StackCursorWrapper cursor = queryTable("'" + stackUUID + "'", null, null);
+        List<Card> cardList = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            Card card = new Card(UUID.fromString(cursor.getString(cursor.getColumnIndex(CardDbSchema.CardTable.COLUMN_NAME_UUID))),
+                    cursor.getString(cursor.getColumnIndex(CardTable.COLUMN_NAME_FRONT_TEXT)), cursor.getString(cursor.getColumnIndex(CardTable.COLUMN_NAME_BACK_TEXT)));
+            cardList.add(card);
         }
-        mCursor.close();
-        return mCardList;
+        cursor.close();
+        return cardList;
     }
 
     /**
@@ -180,12 +180,12 @@ public void addCard(String stackID, Card card) {
     }
 
     public Card getCard(String stackUUID, String cardUUID) {
-        StackCursorWrapper mCursor = queryTable("'" + stackUUID + "'", CardTable.COLUMN_NAME_UUID + " = ?", new String[]{cardUUID});
-        mCursor.moveToFirst();
+        StackCursorWrapper cursor = queryTable("'" + stackUUID + "'", CardTable.COLUMN_NAME_UUID + " = ?", new String[]{cardUUID});
+        cursor.moveToFirst();
 
-        Card card = new Card(UUID.fromString(mCursor.getString(mCursor.getColumnIndex(CardDbSchema.CardTable.COLUMN_NAME_UUID))),
-                mCursor.getString(mCursor.getColumnIndex(CardTable.COLUMN_NAME_FRONT_TEXT)), mCursor.getString(mCursor.getColumnIndex(CardTable.COLUMN_NAME_BACK_TEXT)));
-        mCursor.close();
+        Card card = new Card(UUID.fromString(cursor.getString(cursor.getColumnIndex(CardDbSchema.CardTable.COLUMN_NAME_UUID))),
+                cursor.getString(cursor.getColumnIndex(CardTable.COLUMN_NAME_FRONT_TEXT)), cursor.getString(cursor.getColumnIndex(CardTable.COLUMN_NAME_BACK_TEXT)));
+        cursor.close();
 
         return card;
     }

@@ -83,12 +83,12 @@ public class CardListFragment extends Fragment {
         mRecyclerView = view.findViewById(R.id.recycler_view_card_list);
 
         // Create and set layout manager for the recycler view
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration itemDecoration = new DividerItemDecoration
-                (getActivity(),mLayoutManager.getOrientation());
+                (getActivity(),layoutManager.getOrientation());
         mRecyclerView.addItemDecoration(itemDecoration);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         mFab = view.findViewById(R.id.add_card_fab);
         mFab.setOnClickListener(new View.OnClickListener() {
