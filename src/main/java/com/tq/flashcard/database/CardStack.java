@@ -126,7 +126,7 @@ public class CardStack {
         c.put(CardDbSchema.StackTable.COLUMN_NAME_TOPIC, topic);
         c.put(StackTable.COLUMN_NAME_DESCRIPTION, desc);
 
-        mDatabase.update(StackTable.TABLE_NAME, c, "uuid = ?", new String[]{stackID});
+        mDatabase.update(StackTable.TABLE_NAME, c, StackTable.COLUMN_NAME_UUID + " = ?", new String[]{stackID});
 
     }
 

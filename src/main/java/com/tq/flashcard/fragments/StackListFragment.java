@@ -161,9 +161,8 @@ public class StackListFragment extends Fragment {
             return;
         }
         if (requestCode == REQUEST_NEWSTACK) {
-            // These extra keys must match the ones the dialog puts in its result intent.
-            String topicText = data.getStringExtra("TopicText");
-            String descriptionText = data.getStringExtra("DescriptionText");
+            String topicText = data.getStringExtra(AddStackDialogFragment.EXTRA_TOPIC);
+            String descriptionText = data.getStringExtra(AddStackDialogFragment.EXTRA_DESCRIPTION);
             Stack stack = new Stack(topicText, descriptionText);
             CardStack.get(getActivity()).addStack(stack);
             // The stack row is added before its card table is created, and then the new stack
