@@ -75,7 +75,7 @@ public class EditCardActivity extends AppCompatActivity {
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setPadding(38,0,38,0);
         // An index past the end is clamped by ViewPager to the last page.
-        mViewPager.setCurrentItem(getIntent().getIntExtra(EXTRA_POSITION,0));
+        mViewPager.setCurrentItem(mPosition);
 
         setPositionText();
 

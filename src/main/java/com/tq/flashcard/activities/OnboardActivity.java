@@ -125,7 +125,7 @@ public class OnboardActivity extends AppCompatActivity {
         }
 
         @Override
-        public android.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             return list.get(position);
         }
 

@@ -90,7 +90,7 @@ public class QuizActivity extends AppCompatActivity {
             mAnswerList = new boolean[mCardList.size()];
             mCurrentQuestion = 0;
 
-            android.app.FragmentManager fm = getFragmentManager();
+            FragmentManager fm = getFragmentManager();
             Fragment fragment = fm.findFragmentById(R.id.quiz_view_fragment_container);
             if (fragment == null) {
                 // Needs at least one card; on an empty stack get(0) throws.

@@ -2,7 +2,6 @@ package com.tq.flashcard.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -80,7 +79,7 @@ public class ResultActivity extends AppCompatActivity {
         mCorrectAnswers = 0;
         // Counts the true entries: answers {true, false, true} give mCorrectAnswers = 2.
         for(int i = 0 ; i < mAnswerList.length; i++){
-            if(mAnswerList[i]==true){
+            if(mAnswerList[i]){
                 mCorrectAnswers++;
             }
         }
@@ -129,10 +128,9 @@ public class ResultActivity extends AppCompatActivity {
         /**
          *  SET THE PERCENTAGE TEXT
          */
-        float percentage = (((float)mCorrectAnswers/mCardList.size())*100);
         mPercentageTextView = findViewById(R.id.percent_result_text_view);
         // The int cast truncates, so 66.67 shows as "66%".
-        mPercentageTextView.setText((int)percentage + "%");
+        mPercentageTextView.setText((int)percent + "%");
 
         /** Set up the result list **/
 
@@ -166,11 +164,9 @@ public class ResultActivity extends AppCompatActivity {
             mTextView.setText(card.getFrontText());
             mResultNumber.setText(Integer.toString(position+1));
             if(isAnswerCorrect){
-                Drawable drawable = getResources().getDrawable(R.drawable.ic_check);
-                mResultImage.setImageDrawable(drawable);
+                mResultImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_check));
             }else{
-                Drawable drawable = getResources().getDrawable(R.drawable.ic_close);
-                mResultImage.setImageDrawable(drawable);
+                mResultImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_close));
             }
         }
     }

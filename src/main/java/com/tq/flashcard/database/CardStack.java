@@ -171,8 +171,7 @@ public void addCard(String stackID, Card card) {
      * Loads every card of the stack just to count them.
      */
     public int getNumberCardList(String stackUUID) {
-        List<Card> cardList = getCardList(stackUUID);
-        return cardList.size();
+        return getCardList(stackUUID).size();
     }
 
     public void deleteCard(String stackUUID, Card cardToDelete) {

@@ -29,8 +29,7 @@ public class StackCursorWrapper extends CursorWrapper {
         String stackDescription = getString(getColumnIndex(CardDbSchema.StackTable.COLUMN_NAME_DESCRIPTION));
 
 
-        Stack stack = new Stack(UUID.fromString(uuid), stackTitle, stackDescription);
-        return stack;
+        return new Stack(UUID.fromString(uuid), stackTitle, stackDescription);
     }
 
 }

@@ -32,8 +32,7 @@ public class AddStackDialogFragment extends DialogFragment {
     private EditText mDescriptionEditText;
 
     public static AddStackDialogFragment newInstance() {
-        AddStackDialogFragment frag = new AddStackDialogFragment();
-        return frag;
+        return new AddStackDialogFragment();
     }
 
     @NonNull

@@ -35,8 +35,7 @@ public class QuizBuilderDialogFragment extends DialogFragment {
     private String mStackID;
 
     public static QuizBuilderDialogFragment newInstance() {
-        QuizBuilderDialogFragment fragment = new QuizBuilderDialogFragment();
-        return fragment;
+        return new QuizBuilderDialogFragment();
     }
 
     @Override
@@ -68,9 +67,6 @@ public class QuizBuilderDialogFragment extends DialogFragment {
 
         // The seek bar stays disabled until the timer checkbox is ticked.
         timerSeekBar.setEnabled(false);
-        if (!timerSeekBar.isEnabled()) {
-
-        }
 
         timerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

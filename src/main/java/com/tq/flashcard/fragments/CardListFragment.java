@@ -111,7 +111,6 @@ public class CardListFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_card_list, menu);
-        menu.findItem(R.id.menu_item_start_quiz);
         // Hide the quiz button while the stack has no cards
 
         if (CardStack.get(getActivity()).getCardList(mStackID).size() == 0) {
