@@ -352,7 +352,7 @@ public class CardListFragment extends Fragment {
             Log.i(TAG, "" + mSelectedItems.get(3));
             int key = mSelectedItems.keyAt(i);
             if (mSelectedItems.get(key)) {
-                CardStack.get(getActivity()).deleteCard(mStackID, cards.get(mSelectedItems.keyAt(i)));
+                CardStack.get(getActivity()).deleteCard(mStackID, cards.get(key));
             }
         }
         // Finishing the action mode triggers onDestroyActionMode, which clears the selection and
